@@ -56,6 +56,7 @@ public class TextViewFontFit extends TextView
 	    {
 	    	b_resize = true;	         
 	    	oldtext = text;
+	    	requestLayout();
 	    }
 	    super.setText(text, type);
 	 }

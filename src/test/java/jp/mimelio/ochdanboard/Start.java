@@ -37,7 +37,7 @@ public class Start
 	@Test
 	public void play() throws Exception
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = main.get();
 		wait(a, 100);
@@ -131,7 +131,7 @@ public class Start
 		}
 		System.out.println("[" + step + "] screen=" + screen + " mode=" + r.getmode() + " music=" + name(a, a.oldBGMresouse)
 				+ " sound=" + name(a, a.oldSEresouse) + " blocks=" + blocks + " next=" + (r.m_nextObject != null)
-				+ " hud=" + a.m_TextViewPoint.getText() + "," + a.m_TextViewHeight.getText());
+				+ " hud=" + a.m_TextViewPoint.getText() + "," + a.m_TextViewHeight.getText() + " files=" + String.join(",", a.fileList()));
 		if (screen.equals("end")) {
 			System.out.println("  end: total " + text(a, R.id.textView_point_total) + ", height " + text(a, R.id.textView_point_height)
 					+ ", points " + text(a, R.id.textView_point_raw) + ", best " + text(a, R.id.textView_point_max)
