@@ -30,7 +30,12 @@ class GameHost
 	/** Launched, with the title faded in and the blocks always the given one of blockkakuritu's draws. */
 	static MainActivity title(int draw)
 	{
-		MainActivity a = launch().get();
+		return title(launch(), draw);
+	}
+
+	static MainActivity title(ActivityController<MainActivity> c, int draw)
+	{
+		MainActivity a = c.get();
 		renderer(a).m_rand = fixed(draw);
 		run(2600);
 		return a;
@@ -38,7 +43,12 @@ class GameHost
 
 	static MainActivity game(int draw)
 	{
-		MainActivity a = title(draw);
+		return game(launch(), draw);
+	}
+
+	static MainActivity game(ActivityController<MainActivity> c, int draw)
+	{
+		MainActivity a = title(c, draw);
 		click(a.m_layout_Title, R.id.imageButton_start);
 		run(500);
 		return a;

@@ -99,11 +99,7 @@ public class GameTest
 	public void fallingOffEndsGameWithScoresAndKeepsANewBest()
 	{
 		ActivityController<MainActivity> c = launch();
-		MainActivity a = c.get();
-		renderer(a).m_rand = fixed(ICE);
-		run(2600);
-		click(a.m_layout_Title, R.id.imageButton_start);
-		run(500);
+		MainActivity a = game(c, ICE);
 		drop(a, 160, 100);
 		run(3000);
 		GLTxRenderer r = renderer(a);
@@ -185,10 +181,7 @@ public class GameTest
 	public void activityPauseDuringPlayShowsPauseAndItsEndAndCaptureWork()
 	{
 		ActivityController<MainActivity> c = launch();
-		MainActivity a = c.get();
-		run(2600);
-		click(a.m_layout_Title, R.id.imageButton_start);
-		run(500);
+		MainActivity a = game(c, ICE);
 		c.pause();
 		assertTrue(a.m_layout_Pause.isShown());
 		c.resume();
