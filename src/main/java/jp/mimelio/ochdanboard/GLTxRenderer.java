@@ -176,8 +176,8 @@ public class GLTxRenderer implements GLSurfaceView.Renderer {
 		msg.arg2 = m_height_point;
 		mhandler.sendMessage(msg);
 		if(mjbox.m_Ground!=null){
-			// Gives the ground a velocity of (0,1).
-			mjbox.m_Ground.setLinearVelocity(new Vec2(0,1));		// 台を下げる
+			// Gives the ground a velocity of (0,-1).
+			mjbox.m_Ground.setLinearVelocity(new Vec2(0,-1));		// 台を下げる
 		}
 	}
 	public void setScreanSize(float width, float height) {

@@ -252,6 +252,14 @@ public class MainActivity extends Activity {
 			stopSE();
 		}
 		m_player_se = MediaPlayer.create(this,resources);
+		m_player_se.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				// 鳴り終わったseを解放する
+				if(m_player_se == mp)m_player_se = null;
+				mp.release();
+			}
+		});
 		m_player_se.start();
 		oldSEresouse = resources;
 	}
@@ -781,9 +789,10 @@ public class MainActivity extends Activity {
 			boolean b = getRanking(MainActivity.this);
 			// 読み込み
 			if(b){
+				BufferedReader rd = null;
 				try{
 					DataInputStream dis = new DataInputStream(openFileInput(rankingFileName));
-					BufferedReader rd = new BufferedReader(new InputStreamReader(dis, MainActivity.mEncoding));
+					rd = new BufferedReader(new InputStreamReader(dis, MainActivity.mEncoding));
 
 					if(D)Log.d(TAG,"DataInputStream");
 					
@@ -796,6 +805,8 @@ public class MainActivity extends Activity {
 					}
 				}catch(Exception e){
 
+				}finally{
+					try{rd.close();}catch(Exception e){}
 				}
 			}
 
@@ -874,7 +885,7 @@ public class MainActivity extends Activity {
 			rd = new BufferedReader(new InputStreamReader(dis, mEncoding));
 			if(D)Log.d(TAG,"DataInputStream");
 			rd.readLine();// 先頭行を読み飛ばす
-			rd.mark(0);
+			rd.mark((int)getFileStreamPath(rankingFileName).length() + 1);
 			while(true){
 				String line =  rd.readLine();
 				if(line == null){ 
@@ -922,11 +933,11 @@ public class MainActivity extends Activity {
 				// 自分の順位の5つ前まで読み飛ばす
 				i_rank = 1;
 				while(true){
+					if(i_rank >= (my_rank-5))break;
 					String line =  rd.readLine();
 					if(line == null){ 
 						break;
 					}
-					if(i_rank >= (my_rank-5))break;
 					i_rank++;
 				}
 				if(D)Log.d(TAG,"satat " + i_rank);
@@ -1283,10 +1294,8 @@ public class MainActivity extends Activity {
         	boolean bsts = true;
 
             String line1 =  rd.readLine();
-	        if(line1 != null){
-	        	// 不正なデータ
-	        	if(line1.indexOf("sts OK") < 0)bsts = false;
-	        }
+	        // 不正なデータ、または空の応答
+	        if(line1 == null || line1.indexOf("sts OK") < 0)bsts = false;
 	        if(bsts){
 		        while(true){
 		        	String line =  rd.readLine();

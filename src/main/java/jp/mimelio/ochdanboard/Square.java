@@ -97,7 +97,7 @@ public class Square implements GLObjectBase
         }
 
         // Blend function and texture env mode are global GL state and affect all later drawing.
-        gl.glBlendFunc( GL10.GL_SRC_ALPHA , GL10.GL_SRC_ALPHA );
+        gl.glBlendFunc( GL10.GL_SRC_ALPHA , GL10.GL_ONE_MINUS_SRC_ALPHA );
 
         gl.glEnable(GL10.GL_BLEND);
         gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);

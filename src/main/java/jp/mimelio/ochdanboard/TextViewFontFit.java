@@ -101,6 +101,8 @@ public class TextViewFontFit extends TextView
 	        paint.setTextSize(textSize);  
 	        textWidth = paint.measureText(strtemp);       
 	    }       
+	    // 収まらなかったサイズで止まったときは、一つ前の収まったサイズに戻す
+	    if(textSize > 1 && (viewWidth <= textWidth || viewHieght <= textSize))textSize--;
 	    
 	    if(D){Log.d(TAG,"textSize "+textSize);}	
 	    this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize ); 

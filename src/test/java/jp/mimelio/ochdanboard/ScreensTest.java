@@ -2,7 +2,9 @@ package jp.mimelio.ochdanboard;
 
 import static jp.mimelio.ochdanboard.GameHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Launch, the start, title and how-to screens, the back key there, and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,25 @@ public class ScreensTest
 		run(100);
 		assertTrue(a.m_layout_Title.isShown());
 		assertFalse(a.m_layout_doc.isShown());
+	}
+
+	@Test
+	public void aSoundEffectThatHasFinishedIsReleasedWhenTheSameOrAnotherOnePlays()
+	{
+		MainActivity a = title(0);
+		click(a.m_layout_Title, R.id.imageButton_doc);
+		MediaPlayer first = a.m_player_se;
+		shadowOf(first).invokeCompletionListener();
+		click(a.m_layout_doc, R.id.imageButton_back);
+		run(100);
+		click(a.m_layout_Title, R.id.imageButton_doc);
+		assertEquals(State.END, shadowOf(first).getState());
+		MediaPlayer second = a.m_player_se;
+		shadowOf(second).invokeCompletionListener();
+		click(a.m_layout_doc, R.id.imageButton_back);
+		run(100);
+		click(a.m_layout_Title, R.id.imageButton_start);
+		assertEquals(State.END, shadowOf(second).getState());
 	}
 
 	@Test
