@@ -474,7 +474,7 @@ public class GLTxRenderer implements GLSurfaceView.Renderer {
 		FileOutputStream out;
 		Log.d(TAG,"capture");
 		try {
-			out = mContext.openFileOutput( "temp.png", 0 );
+			out = mContext.openFileOutput( "temp.png", Context.MODE_PRIVATE );
 			int bitmap[] = new int[(int)m_screenWidth* (int)m_screenHeight];
 			IntBuffer buf = IntBuffer.wrap( bitmap );
 			buf.position( 0 );

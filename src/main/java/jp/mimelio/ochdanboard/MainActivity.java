@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 	int m_pause_visible = View.INVISIBLE;
 	int m_doc_visible = View.INVISIBLE;
 	int m_startscrean_visible = View.INVISIBLE;
-	int m_mode_temp = 0;
+	int m_mode_temp = GLTxRenderer.MODE_TITLE;
 
 
 	@Override
@@ -280,14 +280,14 @@ public class MainActivity extends Activity {
 	
 	public void showGame(){
 		if(D)Log.d(TAG,"showGame");
-		setchangePanel(6);
+		setchangePanel(GLTxRenderer.MODE_GAME_START);
 		changepanel_normalproc();
 		playBGM(R.raw.game);
 	}
 	
 	public void showStartScrean(){
 		if(D)Log.d(TAG,"showStartScrean");
-		setchangePanel(8);
+		setchangePanel(GLTxRenderer.MODE_START_SCREAN);
 		changepanel_normalproc();
 		playBGM(R.raw.title);
 		showTitle(1);
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
 		if(D)Log.d(TAG,"showTitle");
 
 		playBGM(R.raw.title);
-		setchangePanel(0);
+		setchangePanel(GLTxRenderer.MODE_TITLE);
 		if(mode == 0){
 			changepanel_fade(m_NORMAL_START_WAIT, m_NORMAL_FADE_IN, m_NORMAL_MIDDLE_WAIT, m_NORMAL_FADE_OUT);
 		}else{
@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
 
 	public void showDoc(){
 		if(D)Log.d(TAG,"showDoc");
-		setchangePanel(7);
+		setchangePanel(GLTxRenderer.MODE_DOC);
 		changepanel_fade(m_NORMAL_START_WAIT, m_NORMAL_FADE_IN, m_NORMAL_MIDDLE_WAIT, m_NORMAL_FADE_OUT);
 	}
 	
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
 		}
 
 		
-		setchangePanel(3);
+		setchangePanel(GLTxRenderer.MODE_END);
 		changepanel_normalproc();
 	}
 	
@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
 		if(D)Log.d(TAG,"showPouse");
 		stopBGM();
 		mWroldHandler.stop();
-		setchangePanel(2);
+		setchangePanel(GLTxRenderer.MODE_PAUSE);
 		changepanel_normalproc();
 	}
 
@@ -417,17 +417,17 @@ public class MainActivity extends Activity {
 		m_doc_visible = View.INVISIBLE;
 		m_startscrean_visible = View.INVISIBLE;
 		
-		if(mode == 0){
+		if(mode == GLTxRenderer.MODE_TITLE){
 			m_title_visible = View.VISIBLE;
-		}else if(mode == 2){
+		}else if(mode == GLTxRenderer.MODE_PAUSE){
 			m_pause_visible = View.VISIBLE;
-		}else if(mode == 3){
+		}else if(mode == GLTxRenderer.MODE_END){
 			m_end_visible = View.VISIBLE;
-		}else if(mode == 6){
+		}else if(mode == GLTxRenderer.MODE_GAME_START){
 			m_game_visible = View.VISIBLE;
-		}else if(mode == 7){
+		}else if(mode == GLTxRenderer.MODE_DOC){
 			m_doc_visible = View.VISIBLE;
-		}else if(mode == 8){
+		}else if(mode == GLTxRenderer.MODE_START_SCREAN){
 			m_startscrean_visible = View.VISIBLE;
 		}
 
@@ -851,7 +851,7 @@ public class MainActivity extends Activity {
 			m_TextViewPoint.setText(mRenderer.m_point + "pt");
 			m_TextViewHeight.setText(mRenderer.m_height_point + "cm");
 			
-			if(mRenderer.getmode() == 0){
+			if(mRenderer.getmode() == GLTxRenderer.MODE_TITLE){
 				// 落とす
 				titlecnt++;
 				if(titlecnt % 15 == 0){
@@ -986,7 +986,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public void RestartGame(){
-		setchangePanel(6);
+		setchangePanel(GLTxRenderer.MODE_GAME_START);
 
 		m_layout_changescreen.setOnShowViewListener(new ChangeScreen.onShowViewListener() {
 			
@@ -1075,11 +1075,11 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {		//戻るボタン
-			if(mRenderer.getmode() == 1){
+			if(mRenderer.getmode() == GLTxRenderer.MODE_GAME_PLAYING){
 				stopBGM();
 				playSE(R.raw.se_pouse);
 				showPouse();
-			}else if(mRenderer.getmode() == 0){
+			}else if(mRenderer.getmode() == GLTxRenderer.MODE_TITLE){
 				finish();
 			}else{
 				showTitle(0);
@@ -1093,7 +1093,7 @@ public class MainActivity extends Activity {
 	public void onPause() {
 		if(D)Log.d(TAG,"onPause");
 		super.onPause();
-		if(mRenderer.getmode() == 1){
+		if(mRenderer.getmode() == GLTxRenderer.MODE_GAME_PLAYING){
 			showPouse();
 		}
 		else{
@@ -1134,7 +1134,7 @@ public class MainActivity extends Activity {
 		linearLayout.addView(m_adlayout);
 		
 		
-		if( mRenderer.getmode() != 2){
+		if( mRenderer.getmode() != GLTxRenderer.MODE_PAUSE){
 
 			mWroldHandler = null;
 			mWroldHandler = new WorldCulcHandler(30);
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) 
 	{        
 		if(mRenderer != null){
-			if(mRenderer.getmode() == 1){
+			if(mRenderer.getmode() == GLTxRenderer.MODE_GAME_PLAYING){
 				switch (event.getAction())
 				{ 
 					case MotionEvent.ACTION_DOWN: 
