@@ -254,7 +254,7 @@ public class Global
    /**
     * Draws the whole texture, u/v 0..1, centred on x,y.
     */
-   public static final void drawTexture(GL10 gl, float x, float y, float width, float height, int texID, float green, float blue, float red, float alpha)
+   public static final void drawTexture(GL10 gl, float x, float y, float width, float height, int texID, float red, float green, float blue, float alpha)
    {
    	float u, v, u2, v2;
    	u = 0.0f;
@@ -262,7 +262,7 @@ public class Global
    	u2 = 1.0f;
    	v2 = 1.0f;
    
-   	drawTexture(gl, x, y, width, height, texID, u, v, u2, v2, green, blue, red, alpha);
+   	drawTexture(gl, x, y, width, height, texID, u, v, u2, v2, red, green, blue, alpha);
    }
    
    /**
@@ -296,11 +296,10 @@ public class Global
    
    /**
     * The quad is centred on x,y. u2 and v2 are extents, not end coordinates: u=0.5, u2=0.25
-    * samples 0.5..0.75. The bottom vertices take v+v2. The four colour arguments fill the RGBA
-    * slots in the order given, so the first one drives red.
+    * samples 0.5..0.75. The bottom vertices take v+v2.
     */
    public static final void drawTexture(GL10 gl, float x, float y, float width, float height, int texID,
-   		float u, float v, float u2, float v2, float green, float blue, float red, float alpha) {
+   		float u, float v, float u2, float v2, float red, float green, float blue, float alpha) {
     // 頂点座標(2次元)
     final float vertices[] = {
       -0.5f*width+x, -0.5f*height+y,  0.5f*width+x, -0.5f*height+y,
@@ -308,10 +307,10 @@ public class Global
     };
     
    	final float colors[] = {
-   			green, blue, red, alpha,
-   			green, blue, red, alpha,
-   			green, blue, red, alpha,
-   			green, blue, red, alpha,
+   			red, green, blue, alpha,
+   			red, green, blue, alpha,
+   			red, green, blue, alpha,
+   			red, green, blue, alpha,
    	};
 
     // テクスチャー座標(2次元)

@@ -198,17 +198,16 @@ public class JBox2DUtil
                     red, green, blue, alpha,
             };
 
-            // _red and _blue are the left and right x edges, _green and _alpha the top and bottom
-            // y edges, all scaled about x,y.
-            float _red = x-this.width  / 2*scale;
-            float _green = y+this.height / 2*scale;
-            float _blue = x+this.width  / 2*scale;
-            float _alpha = y-this.height / 2*scale;
+            // The edges, scaled about x,y.
+            float left = x-this.width  / 2*scale;
+            float top = y+this.height / 2*scale;
+            float right = x+this.width  / 2*scale;
+            float bottom = y-this.height / 2*scale;
 
             // 頂点座標(3次元)
             final float vertices[] = {
-                    _red, _alpha,z,  _blue, _alpha,z,
-                    _red, _green,z,  _blue, _green,z,
+                    left, bottom,z,  right, bottom,z,
+                    left, top,z,  right, top,z,
             };
 
             // バッファの作成

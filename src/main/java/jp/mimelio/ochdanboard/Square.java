@@ -151,14 +151,14 @@ public class Square implements GLObjectBase
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 
-        float _red = -this.width / 2*scale;
-        float _green = this.height / 2*scale;
-        float _blue = this.width / 2*scale;
-        float _alpha = -this.height / 2*scale;
+        float left = -this.width / 2*scale;
+        float top = this.height / 2*scale;
+        float right = this.width / 2*scale;
+        float bottom = -this.height / 2*scale;
 
         final float vertices[] = {
-                _red,_alpha,z,  _red,_green,z,
-                _blue,_alpha,z,  _blue,_green,z,  };
+                left,bottom,z,  left,top,z,
+                right,bottom,z,  right,top,z,  };
 
 
         FloatBuffer pVertex = Global.makeFloatBuffer( vertices );
