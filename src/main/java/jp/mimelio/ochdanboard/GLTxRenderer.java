@@ -214,9 +214,9 @@ public class GLTxRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 			if (num > blockarray.size()) num = 1;	// 安全対策
-			cblock ccac = blockarray.get(num);
-			m_nextObject = ccac.squere;
-			m_point_Bornas_temp = ccac.point;
+			cblock block = blockarray.get(num);
+			m_nextObject = block.squere;
+			m_point_Bornas_temp = block.point;
 		} catch (Exception e) {
 		}
 	}

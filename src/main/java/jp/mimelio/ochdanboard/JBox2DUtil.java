@@ -113,7 +113,7 @@ public class JBox2DUtil
 	 */
 	public void createBox(float x,float y,GLObjectBase object)
 	{
-	  		Body m_body = null;
+	  		Body body = null;
 	  		try
 	  		{
 	  			PolygonDef boxDef = new PolygonDef();
@@ -127,17 +127,17 @@ public class JBox2DUtil
 	  	  		BodyDef bd = new BodyDef();
 	  	  		bd.position.set(x, y);
 	  			bd.userData = object;
-	  	  		m_body = world.createBody(bd);
-	  	  		m_body.createShape(boxDef);
-	  	  		m_body.setMassFromShapes();
+	  	  		body = world.createBody(bd);
+	  	  		body.createShape(boxDef);
+	  	  		body.setMassFromShapes();
 	  		} 
 	  		catch (Exception e) 
 	  		{
-	  			if(m_body!=null)
+	  			if(body!=null)
 	  			{
 	  				try
 	  				{
-	  					world.destroyBody(m_body);
+	  					world.destroyBody(body);
 	  				}
 	  				catch (Exception e2)
 	  		  		{

@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 
 
 		// 今までのレコード
-		int site = Global.getPoint(this);
+		int best = Global.getPoint(this);
 
 		m_textsize  = getResources().getDimension(R.dimen.point_fontsize);
 		Log.d(TAG,"m_textsize " + m_textsize );
@@ -351,9 +351,9 @@ public class MainActivity extends Activity {
 		ImageView racordstrview = (ImageView)m_layout_End.findViewById(R.id.imageView_gameover);
 
 		
-		if(site < point + height){
+		if(best < point + height){
 			Global.setPoint(this, point+height);
-			site = point + height;
+			best = point + height;
 			imageButton.setVisibility(View.VISIBLE);
 			racordview.setImageResource(R.drawable.new_recode);
 			racordstrview.setImageResource(R.drawable.newrecode);
@@ -371,7 +371,7 @@ public class MainActivity extends Activity {
 		{
 			TextViewFontFit textview = (TextViewFontFit) m_layout_End.findViewById(R.id.textView_point_max);
 			textview.setTypeface(m_typeface);
-			textview.setText( Integer.toString(site) + " pt");
+			textview.setText( Integer.toString(best) + " pt");
 		}
 
 		
@@ -1056,10 +1056,10 @@ public class MainActivity extends Activity {
 			// DrawCacheを使って、ビットマップを取得
 			m_LinearGameView.setDrawingCacheEnabled(false);
 			m_LinearGameView.setDrawingCacheEnabled(true);
-			Bitmap mBitmap = Bitmap.createBitmap(m_LinearGameView.getDrawingCache());
+			Bitmap bitmap = Bitmap.createBitmap(m_LinearGameView.getDrawingCache());
 			
 			// 画像を保存
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutput);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutput);
 			
 			// キャッシュを消す
 			m_LinearGameView.setDrawingCacheEnabled(false);
@@ -1217,7 +1217,7 @@ public class MainActivity extends Activity {
         }
     };
     
-    static URLConnection ConnectHttp(Context context,String andpass){
+    static URLConnection ConnectHttp(Context context,String path){
     	String urlServer = SERVERURL_DEFAULT;
 		URL url = null;
     	URLConnection http = null;
@@ -1227,7 +1227,7 @@ public class MainActivity extends Activity {
     	while(true){
 			try{
 				try{
-					url = new URL(urlServer + andpass);
+					url = new URL(urlServer + path);
 				}catch(Exception e){
 					if(D)Log.d(TAG,"error php url");
 					if(b_retry == false){
@@ -1280,10 +1280,10 @@ public class MainActivity extends Activity {
 			name = URLEncoder.encode(name,mEncoding);
 		}catch(Exception e){
 		}
-		String andpass = "ranking.php?"	+ "point=" + rank.point
+		String path = "ranking.php?"	+ "point=" + rank.point
 									+ "&name=" + name
 									+ "&id=" + rank.id;
-		URLConnection http = ConnectHttp(context,andpass);
+		URLConnection http = ConnectHttp(context,path);
 		
         DataInputStream dis = null;
         BufferedReader rd = null;
@@ -1321,8 +1321,7 @@ public class MainActivity extends Activity {
     public boolean getRanking(Context context){
 		if(D)Log.d(TAG,"getRanking");
 		
-		String andpass = rankingFileName;
-		URLConnection http = ConnectHttp(context,andpass);
+		URLConnection http = ConnectHttp(context,rankingFileName);
 		File file = new File(getFileStreamPath(rankingFileName).toString());
 		
 		if(file.exists()){
@@ -1345,11 +1344,11 @@ public class MainActivity extends Activity {
         	byte[] buffer = new byte[4096];
         	if(D)Log.d(TAG,"read while");
         	while(true){
-        		int redummy = dis.read(buffer);
-        		if(redummy == -1){
+        		int len = dis.read(buffer);
+        		if(len == -1){
         			break;
         		}
-        		out.write(buffer, 0, redummy);
+        		out.write(buffer, 0, len);
         	}
         	br = true;
         }catch(Exception e){
