@@ -72,14 +72,7 @@ public class World
 		world.step(1);
 		for (Body b = m_bodyList; b != null; b = b.m_next)
 		{
-			ContactEdge list = null;
-			for (int i = world.getInContactBodies(b.body, false).size(); i > 0; i--)
-			{
-				ContactEdge edge = new ContactEdge();
-				edge.next = list;
-				list = edge;
-			}
-			b.m_contactList = list;
+			b.m_contactList = world.getInContactBodies(b.body, false).isEmpty() ? null : new ContactEdge();
 		}
 	}
 }

@@ -171,7 +171,7 @@ public class GLTxRenderer implements GLSurfaceView.Renderer {
 		// arg1 carries the stack points and arg2 the height points. mhandler must be set before
 		// this runs.
 		Message msg = new Message();
-		msg.obj = new String("end");
+		msg.obj = "end";
 		msg.arg1 = m_point;
 		msg.arg2 = m_height_point;
 		mhandler.sendMessage(msg);
@@ -252,7 +252,6 @@ public class GLTxRenderer implements GLSurfaceView.Renderer {
 		boolean bres = false;
 		ContactEdge cpoint = _b.m_contactList;
 		if( cpoint != null){
-			ContactEdge hpoint = cpoint.next;
 			bres = true;
 		}
 		return bres;

@@ -207,7 +207,7 @@ public class Global
 	 		 {
 	 			view = inflater.inflate(this.layout, null); 
 	 		}
-	        cRanking ranking = ( cRanking)this.ListRanking.get(position);
+	        cRanking ranking = this.ListRanking.get(position);
 	        
 	        TextView textview_rank = (TextView)view.findViewById(R.id.textview_rank);
 	        textview_rank.setText(Integer.toString(ranking.rank)+"位");

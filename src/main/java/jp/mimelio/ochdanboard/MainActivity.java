@@ -1164,8 +1164,8 @@ public class MainActivity extends Activity {
 				{ 
 					case MotionEvent.ACTION_DOWN: 
 						if(D)Log.d(TAG,"ACTION_DOWN");
-						float width = (float) mSurfaceView.getWidth();
-						float height = (float) mSurfaceView.getHeight();
+						float width = mSurfaceView.getWidth();
+						float height = mSurfaceView.getHeight();
 	
 						mRenderer.setScreanSize(width, height);
 						Log.d(TAG,"x " + mRenderer.m_DropPos_x + " y" + mRenderer.m_DropPos_y);
@@ -1182,8 +1182,8 @@ public class MainActivity extends Activity {
 						break;
 					case MotionEvent.ACTION_UP: 
 						if(D)Log.d(TAG,"ACTION_UP");
-						width = (float) mSurfaceView.getWidth();
-						height = (float) mSurfaceView.getHeight();
+						width = mSurfaceView.getWidth();
+						height = mSurfaceView.getHeight();
 						mRenderer.setScreanSize(width, height);
 	
 						x = event.getX();

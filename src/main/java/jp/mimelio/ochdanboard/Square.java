@@ -116,7 +116,7 @@ public class Square implements GLObjectBase
 
         // Width follows the image aspect while height is kept. Example: 200x100 bitmap, aspect
         // 0.5, height 0.4 gives width 0.8. The collision box is left unchanged.
-        this.image_aspect = (float)bitmap.getHeight()/(float)bitmap.getWidth();
+        this.image_aspect = (float)bitmap.getHeight()/bitmap.getWidth();
         this.width = this.height / this.image_aspect;
         bitmap.recycle();
 
