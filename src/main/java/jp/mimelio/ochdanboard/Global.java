@@ -39,7 +39,7 @@ public class Global
 
 
     //pi
-    public  static final float mPI = (float)3.14159265;
+    public  static final float mPI = (float)Math.PI;
 
     /**
      * Shared by loadTexture: inScaled false keeps the bitmap at its stored pixel size on any

@@ -1037,7 +1037,7 @@ public class MainActivity extends Activity {
 			}
 		});		
 		
-		m_layout_changescreen.StartChangeFade(0, 0, 300, 300);
+		m_layout_changescreen.StartChangeFade(m_NORMAL_START_WAIT, m_NORMAL_FADE_IN, m_NORMAL_MIDDLE_WAIT, m_NORMAL_FADE_OUT);
 		
 
 	}
